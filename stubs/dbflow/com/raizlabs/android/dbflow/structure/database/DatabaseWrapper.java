@@ -46,11 +46,8 @@ public class DatabaseWrapper {
      * Runs a query whose answer is one number, with args bound to its ? marks.
      */
     public long longForQuery(String sql, List<Object> args) {
-        DatabaseStatement statement = compileStatement(sql);
+        DatabaseStatement statement = compileStatement(sql, args);
         try {
-            for (int i = 0; i < args.size(); i++) {
-                statement.bindObject(i + 1, args.get(i));
-            }
             return statement.simpleQueryForLong();
         } finally {
             statement.close();
@@ -61,15 +58,20 @@ public class DatabaseWrapper {
      * Runs an UPDATE or DELETE with args bound to its ? marks; returns the rows changed.
      */
     public int executeUpdateDelete(String sql, List<Object> args) {
-        DatabaseStatement statement = compileStatement(sql);
+        DatabaseStatement statement = compileStatement(sql, args);
         try {
-            for (int i = 0; i < args.size(); i++) {
-                statement.bindObject(i + 1, args.get(i));
-            }
             return statement.executeUpdateDelete();
         } finally {
             statement.close();
         }
+    }
+
+    private DatabaseStatement compileStatement(String sql, List<Object> args) {
+        DatabaseStatement statement = compileStatement(sql);
+        for (int i = 0; i < args.size(); i++) {
+            statement.bindObject(i + 1, args.get(i));
+        }
+        return statement;
     }
 
     public void close() {
