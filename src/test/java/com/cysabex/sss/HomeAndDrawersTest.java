@@ -125,6 +125,7 @@ public class HomeAndDrawersTest extends AppTestBase {
         Map<String, ?> subscriptions = ReflectionHelpers.getField(server, "subscriptions");
 
         assertEquals(LogInActivity.class.getName(), screen(pick(home, false, LOG_OUT)));
+        assertNull("Log in is started once", shadowOf(home).getNextStartedActivity());
         assertFalse(storage.readBoolean("is_logined"));
         assertTrue(home.isFinishing());
         await(() -> {

@@ -414,8 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                                 case DrawerId.RIGHT_DRAWER_ITEM_LOG_OUT:
                                     mGeneralStorage.write("is_logined", false);
                                     unSubscribeNews();
-                                    mIntent = new Intent(BaseActivity.this, LogInActivity.class);
-                                    startActivity(mIntent);
+                                    startActivity(new Intent(BaseActivity.this, LogInActivity.class));
                                     finish();
                                     break;
                             }
