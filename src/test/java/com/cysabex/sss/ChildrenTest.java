@@ -1,6 +1,8 @@
 package com.cysabex.sss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import com.cysabex.sss.activity.LogInActivity;
 import com.cysabex.sss.activity.SplashActivity;
 import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.storage.ChildrenStorage;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.RegionStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.storage.model.DBChild;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 9 (children list) and 10 (edit child). */
@@ -85,7 +90,7 @@ public class ChildrenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/9/2016", text(edit, R.id.child_date_of_birth));
         edit.findViewById(R.id.save_child_button).performClick();
-        assertTrue(edit.isFinishing());
+        await(edit::isFinishing);
 
         await(() -> serverChildren().size() == 2);
         DBChild ben = serverChildren().get(1);
@@ -110,6 +115,28 @@ public class ChildrenTest extends AppTestBase {
         await(() -> serverChildren().size() == 1);
         assertEquals("Ben", serverChildren().get(0).getFirstName());
         assertEquals(0, serverChildren().get(0).getGender());
+    }
+
+    @Test
+    public void aServerRefusalStaysOnScreenAndBackWithAnIncompleteChildKeepsTheOthers() throws Exception {
+        loadRegionsAndLogIn();
+        await(() -> ChildrenStorage.getChildByName("Amy") != null);
+        ChildrenStorage.saveChildren(new ArrayList<>(Arrays.asList(ChildrenStorage.getChildren().get(0),
+                child("Ben", "2016-01-09T00:00:00", 0))));
+        await(() -> ChildrenStorage.getChildByName("Ben") != null);
+        GeneralStorage.of(RuntimeEnvironment.getApplication()).write("email_address", "not-an-email");
+        EditChildActivity edit = start(EditChildActivity.class,
+                new Intent().putExtra("children", 0));
+        edit.findViewById(R.id.save_child_button).performClick();
+        assertEquals("The e-mail address is not valid.", awaitSnackbar(edit));
+        assertFalse(edit.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        type(edit, R.id.child_first_name, "");
+        assertEquals("Child's first name is required.", save(edit));
+        edit.onBackPressed();
+        assertEquals(2, ChildrenStorage.getChildren().size());
+        assertNotNull(ChildrenStorage.getChildByName("Ben"));
     }
 
     /** The app fetches regions at its start; saving a child sends the user's region with it. */

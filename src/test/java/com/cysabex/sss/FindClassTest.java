@@ -1,6 +1,7 @@
 package com.cysabex.sss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.Spinner;
 
 import com.cysabex.sss.activity.FindClassActivity;
 import com.cysabex.sss.activity.HomeActivity;
+import com.cysabex.sss.storage.ChildrenStorage;
 import com.cysabex.sss.util.DateUtil;
 
 import org.junit.Test;
@@ -52,6 +54,16 @@ public class FindClassTest extends AppTestBase {
         assertEquals("http://london.youthleague.example/classes/search-schedule/#presearch=true&year="
                 + DateUtil.getNextYear() + "&season=Spring&day=7&age="
                 + DateUtil.getAgeGroup(DateUtil.dateFromString("2015-03-04T00:00:00"))
-                + "&zipcode=SW3 4RP", search.getDataString());
+                + "&zipcode=SW3%204RP", search.getDataString());
+    }
+
+    @Test
+    public void withNoChildrenFindSearchesWithNoAgeGroup() throws Exception {
+        HomeActivity home = logIn();
+        await(() -> ChildrenStorage.getChildByName("Amy") != null);
+        ChildrenStorage.removeChild(ChildrenStorage.getChildren().get(0));
+        FindClassActivity find = start(FindClassActivity.class);
+        find.findViewById(R.id.find_button).performClick();
+        assertTrue(shadowOf(find).getNextStartedActivity().getDataString().endsWith("&age=&zipcode="));
     }
 }

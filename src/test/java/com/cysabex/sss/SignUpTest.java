@@ -192,7 +192,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     @Test
-    public void withNoRegionsTheDialogShowsAndItsDismissalClosesTheScreen() {
+    public void withNoRegionsTheDialogShowsAndItsDismissalClosesTheScreenUntilTheyAreFetched() {
         SignUpActivity signUp = openSignUp(start(LogInActivity.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -201,6 +201,10 @@ public class SignUpTest extends AppTestBase {
         dialog.dismiss();
         idle();
         assertTrue(signUp.isFinishing());
+
+        await(() -> RegionStorage.getContactInfoByKey("chicago") != null);
+        Spinner regions = (Spinner) openSignUp(start(LogInActivity.class)).findViewById(R.id.spinner);
+        assertEquals(3, regions.getCount());
     }
 
     @Test

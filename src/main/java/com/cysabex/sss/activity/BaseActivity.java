@@ -273,7 +273,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
                                     mIntent = new Intent(BaseActivity.this, ShowAccountDetailsActivity.class);
                                     break;
                                 case DrawerId.RIGHT_DRAWER_ITEM_LOG_OUT:
-                                    goToLogin();
+                                    unSubscribeNews();
+                                    // unSubscribeNews opens Log in itself once the session expired
+                                    if (!isFinishing()) {
+                                        goToLogin();
+                                    }
                                     break;
                             }
                         }
@@ -414,8 +418,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
                                 case DrawerId.RIGHT_DRAWER_ITEM_LOG_OUT:
                                     mGeneralStorage.write("is_logined", false);
                                     unSubscribeNews();
-                                    startActivity(new Intent(BaseActivity.this, LogInActivity.class));
-                                    finish();
+                                    // unSubscribeNews opens Log in itself once the session expired
+                                    if (!isFinishing()) {
+                                        startActivity(new Intent(BaseActivity.this, LogInActivity.class));
+                                        finish();
+                                    }
                                     break;
                             }
                         }

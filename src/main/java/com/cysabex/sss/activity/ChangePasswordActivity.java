@@ -124,8 +124,8 @@ public class ChangePasswordActivity extends BaseActivity {
                         finish();
                     } else {
                         // Only a 400 response is parsed for a message, and only the new-password
-                        // error is shown; other failures and network errors leave the screen as it
-                        // is with no feedback.
+                        // error is shown; other failures leave the screen as it is with no
+                        // feedback. Network errors show label_cant_connect.
                         if (response != null && response.code() == 400) {
                             SignUpError changePasswordError = ErrorUtils.parseSignUpError(response);
 
@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Snackbar.make(findViewById(R.id.coordinatorLayout), R.string.label_cant_connect, Snackbar.LENGTH_LONG).show();
                 }
             });
         } else {

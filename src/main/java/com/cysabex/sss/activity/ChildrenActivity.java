@@ -208,10 +208,12 @@ public class ChildrenActivity extends BaseActivity {
             personViewHolder.dateOfBirth.setText(DateUtil.dateToShortString(children.get(position).getDateOfBirthDate()));
 
             // The gender label is set only when the gender is not the "None" value, and the stored
-            // gender is used as an index into R.array.gender. Because views are recycled, a row
-            // with "None" can keep the label from an earlier row.
+            // gender is used as an index into R.array.gender. A row with "None" is cleared, since
+            // views are recycled.
             if (children.get(position).getGender() != DBConstants.Gender.values.get("None").intValue()) {
                 personViewHolder.gender.setText(getResources().getTextArray(R.array.gender)[children.get(position).getGender()]);
+            } else {
+                personViewHolder.gender.setText("");
             }
 
             personViewHolder.name.setOnClickListener(new View.OnClickListener() {

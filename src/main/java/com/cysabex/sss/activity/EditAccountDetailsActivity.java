@@ -182,7 +182,7 @@ public class EditAccountDetailsActivity extends BaseActivity {
                         finish();
                     } else {
                         // Only 400 responses are shown, and only the first model-state error;
-                        // network failures are silent.
+                        // network failures show label_cant_connect.
                         if (response != null && response.code() == 400) {
                             SignUpError changeAccountError = ErrorUtils.parseSignUpError(response);
 
@@ -197,7 +197,7 @@ public class EditAccountDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Snackbar.make(findViewById(R.id.coordinatorLayout), R.string.label_cant_connect, Snackbar.LENGTH_LONG).show();
                 }
             });
         } else {

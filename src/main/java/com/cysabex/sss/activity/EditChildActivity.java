@@ -71,8 +71,8 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Back saves and uploads only when every child passes the checks. Otherwise it drops the last
-     * child in storage, which is the blank one that setUpChildrenSpinner adds when the list is
-     * empty.
+     * child in storage when it is still the blank one that setUpChildrenSpinner or the children
+     * list's add button appended: saveCurrentChildren has never given it a name.
      */
     @Override public void onBackPressed() {
         if (isCheckFieldsPass()) {
@@ -81,7 +81,9 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
         } else {
             // Assumes the list is non-empty. An empty list makes get(size()-1) throw.
             DBChild child = ChildrenStorage.getChildren().get(ChildrenStorage.getChildren().size()-1);
-            ChildrenStorage.removeChild(child);
+            if (child.getFirstName() == null) {
+                ChildrenStorage.removeChild(child);
+            }
         }
         super.onBackPressed();
     }
@@ -128,10 +130,8 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
                 // counted in the check. Other children are checked as they were last saved.
                 saveCurrentChildren();
                 if (isCheckFieldsPass()) {
+                    // The upload callback finishes the screen on success.
                     setCurrentUserData();
-                    // finish() runs here right away, and again from the upload callback on
-                    // success.
-                    finish();
                 }
                 break;
             }
@@ -355,8 +355,8 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // On a 400 the first model-state error is shown. Other error codes and network
-                    // failures are ignored without a message.
+                    // On a 400 the first model-state error is shown. Other error codes are ignored
+                    // without a message.
                     if(response.isSuccessful()) {
                         finish();
                     } else if (response != null && response.code() == 400){
@@ -370,7 +370,9 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {}
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Snackbar.make(findViewById(R.id.coordinatorLayout), R.string.label_cant_connect, Snackbar.LENGTH_LONG).show();
+                }
             });
         } else {
             // With no token, an expired session goes to login. Otherwise the token is refreshed,

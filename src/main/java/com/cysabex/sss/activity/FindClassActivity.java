@@ -47,26 +47,26 @@ public class FindClassActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search runs only when some view has focus. With no focused view, the click
-                // does nothing.
+                // The keyboard is hidden when some view has focus; the search runs either way.
                 View view = FindClassActivity.this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                    // The region key becomes the host's subdomain. Age is not picked directly: it
-                    // is derived from the birth date of the child whose first name is selected. If
-                    // two children share a name, getChildByName decides which one is used. The zip
-                    // code is added without URL encoding.
-                    final String url = "http://"+region+".youthleague.example/classes/search-schedule/#presearch=true&year="+
-                            ((Spinner) findViewById(R.id.year_spinner)).getSelectedItem().toString()+
-                            "&season="+((Spinner) findViewById(R.id.season_spinner)).getSelectedItem().toString()+
-                            "&day="+DayHelper.getShortName(((Spinner) findViewById(R.id.day_spinner)).getSelectedItem().toString())+
-                            "&age="+
-                            DateUtil.getAgeGroup(ChildrenStorage.getChildByName(((Spinner) findViewById(R.id.ages_spinner)).getSelectedItem().toString()).getDateOfBirthDate())+
-                            "&zipcode="+((EditText) findViewById(R.id.zip_code)).getText().toString();
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
                 }
+                // The region key becomes the host's subdomain. Age is not picked directly: it is
+                // derived from the birth date of the selected child, whose spinner position is its
+                // index in ChildrenStorage. With no children the age is left empty. The zip code
+                // is URL-encoded.
+                int child = ((Spinner) findViewById(R.id.ages_spinner)).getSelectedItemPosition();
+                final String url = "http://"+region+".youthleague.example/classes/search-schedule/#presearch=true&year="+
+                        ((Spinner) findViewById(R.id.year_spinner)).getSelectedItem().toString()+
+                        "&season="+((Spinner) findViewById(R.id.season_spinner)).getSelectedItem().toString()+
+                        "&day="+DayHelper.getShortName(((Spinner) findViewById(R.id.day_spinner)).getSelectedItem().toString())+
+                        "&age="+
+                        (child < 0 ? "" : DateUtil.getAgeGroup(ChildrenStorage.getChildren().get(child).getDateOfBirthDate()))+
+                        "&zipcode="+Uri.encode(((EditText) findViewById(R.id.zip_code)).getText().toString());
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(browserIntent);
             }
         });
 
@@ -154,7 +154,8 @@ public class FindClassActivity extends BaseActivity {
         years.add(DateUtil.getNextYear());
 
         List<String> childNameList = new ArrayList<>();
-        // Spinner entries are first names, which the search later maps back to a child by name.
+        // Spinner entries are first names, in ChildrenStorage order, so the search maps a position
+        // back to its child.
         for (DBChild child: ChildrenStorage.getChildren()) {
             childNameList.add(child.getFirstName());
         }

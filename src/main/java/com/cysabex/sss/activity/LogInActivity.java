@@ -213,6 +213,7 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
                     token = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Call<RegistrationResponse> call = service.subscribePushId(new SubscribeBody("gcm", token, tags));

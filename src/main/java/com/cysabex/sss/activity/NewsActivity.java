@@ -181,7 +181,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResponse(Call<DBNews> call, Response<DBNews> response) {
         if (response.isSuccessful()) {
-            setUpNewsData(response.body());
+            news = response.body();
+            setUpNewsData(news);
         }
     }
 

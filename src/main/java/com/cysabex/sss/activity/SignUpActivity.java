@@ -182,6 +182,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                 if (error != null && error.getMessage() != null){
                                     Snackbar.make(findViewById(R.id.coordinatorLayout), error.getMessage(), Snackbar.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Snackbar.make(findViewById(R.id.coordinatorLayout), R.string.label_cant_sign_up, Snackbar.LENGTH_LONG).show();
                             }
                         }
 

@@ -45,16 +45,18 @@ public final class ChildrenStorage {
                 sChildDataBodies.add(childDataBody);
             }
             // replace the stored rows with the new list in the background
+            final List<DBChild> children = new ArrayList<>(sChildDataBodies);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Deletes every stored row before saving, so the table ends up holding only
-                    // the entries of the new list.
-                    removeAllChild();
-                    // Iterates the shared cache on the background thread, so changing the cache
-                    // while this runs can interfere with the save.
-                    for (DBChild childDataBody : sChildDataBodies) {
-                        childDataBody.save();
+                    // the entries of the new list. Iterates a copy of the cache, and one save
+                    // runs at a time, so later changes to the cache cannot interfere.
+                    synchronized (ChildrenStorage.class) {
+                        removeAllChild();
+                        for (DBChild childDataBody : children) {
+                            childDataBody.save();
+                        }
                     }
                 }
             }).start();
@@ -62,14 +64,14 @@ public final class ChildrenStorage {
         return sChildDataBodies;
     }
 
-    public static void removeChild(DBChild child) {
+    public static synchronized void removeChild(DBChild child) {
         if (sChildDataBodies != null && child != null) {
             sChildDataBodies.remove(child);
             child.delete();
         }
     }
 
-    public static void removeAllChild() {
+    public static synchronized void removeAllChild() {
         // Reads the rows fresh from the database rather than from the cache, and leaves the cache
         // as it is.
         List<DBChild> childDataBodies = new Select()

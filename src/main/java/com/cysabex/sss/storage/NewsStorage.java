@@ -52,14 +52,17 @@ public class NewsStorage {
                 }
             });
             // replace the stored rows with the new list in the background
+            final List<DBNews> newses = new ArrayList<>(sDBNewses);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Deletes every stored row, then saves the sorted cache, so the table mirrors
-                    // the new list.
-                    removeAllNews();
-                    for (DBNews news : sDBNewses) {
-                        news.save();
+                    // Deletes every stored row, then saves a copy of the sorted cache, so the table
+                    // mirrors the new list; one save runs at a time.
+                    synchronized (NewsStorage.class) {
+                        removeAllNews();
+                        for (DBNews news : newses) {
+                            news.save();
+                        }
                     }
                 }
             }).start();
@@ -67,7 +70,7 @@ public class NewsStorage {
         return sDBNewses;
     }
 
-    public static void removeNews(DBNews news) {
+    public static synchronized void removeNews(DBNews news) {
         if (sDBNewses != null && news != null) {
             sDBNewses.remove(news);
             news.delete();
@@ -77,7 +80,7 @@ public class NewsStorage {
     /**
      * Reads the rows from the database, not the cache, and deletes each one.
      */
-    public static void removeAllNews() {
+    public static synchronized void removeAllNews() {
         List<DBNews> newsDataList = new Select()
                 .from(DBNews.class).queryList();
         for (DBNews news : newsDataList) {

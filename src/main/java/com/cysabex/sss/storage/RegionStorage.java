@@ -24,17 +24,17 @@ public final class RegionStorage {
 
     /**
      * Loads all regions once and caches them; unlike the other storages there is no reset, so the
-     * cache lasts for the process.
+     * cache lasts for the process once it holds regions.
      */
     public static List<DBRegion> getRegions() {
-        if (sDBRegion == null) {
+        if (sDBRegion == null || sDBRegion.isEmpty()) {
             sDBRegion = new Select().
                     from(DBRegion.class).
                     queryList();
         }
-        if (sDBRegion == null) {
-            // Any network result is only saved to the database and never fills this cache, so this
-            // call still returns what was cached before.
+        if (sDBRegion == null || sDBRegion.isEmpty()) {
+            // Any network result is only saved to the database, so this call still returns the
+            // empty list; a later call reads the saved regions.
             requestRegions();
         }
         return sDBRegion;

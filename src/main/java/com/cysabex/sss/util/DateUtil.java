@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DateUtil {
 
@@ -18,9 +19,9 @@ public final class DateUtil {
      */
     public static final boolean isExpired(String expDate) {
         boolean expired = false;
-        // The 'Z' is matched as a literal, so the text is parsed in the device's default time
-        // zone, not UTC.
+        // The 'Z' is matched as a literal; the text is read as UTC, as the 'Z' marks it.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = sdf.parse(expDate);
             long diff = date.getTime() - new Date().getTime();

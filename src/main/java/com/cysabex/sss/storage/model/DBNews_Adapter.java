@@ -99,8 +99,8 @@ public final class DBNews_Adapter extends ModelAdapter<DBNews> {
   }
   
   /**
-   * Binds newsId through isRead at start+1 through start+7 in insert-query order; with start 1 the
-   * compiled query's eighth parameter, id, is not bound here.
+   * Binds newsId through isRead at start+1 through start+7 in insert-query order; with start 0 they
+   * are the compiled query's first seven parameters, ahead of id.
    */
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, DBNews model, int start) {
@@ -134,13 +134,13 @@ public final class DBNews_Adapter extends ModelAdapter<DBNews> {
   }
   
   /**
-   * Binds id at index 1 and then shifts the other fields by 1, so a different column order must be
-   * kept in step with getCompiledStatementQuery.
+   * Binds the other fields at 1 through 7 and id last, at 8, in the column order of
+   * getCompiledStatementQuery.
    */
   @Override
   public final void bindToStatement(DatabaseStatement statement, DBNews model) {
-    statement.bindLong(1, model.id);
-    bindToInsertStatement(statement, model, 1);
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(8, model.id);
   }
   
   @Override
