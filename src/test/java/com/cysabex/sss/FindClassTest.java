@@ -59,7 +59,7 @@ public class FindClassTest extends AppTestBase {
 
     @Test
     public void withNoChildrenFindSearchesWithNoAgeGroup() throws Exception {
-        HomeActivity home = logIn();
+        logIn();
         await(() -> ChildrenStorage.getChildByName("Amy") != null);
         ChildrenStorage.removeChild(ChildrenStorage.getChildren().get(0));
         FindClassActivity find = start(FindClassActivity.class);

@@ -1,6 +1,5 @@
 package com.cysabex.sss.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,11 +46,7 @@ public class FindClassActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden when some view has focus; the search runs either way.
-                View view = FindClassActivity.this.getCurrentFocus();
-                if (view != null) {
-                    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                }
+                hideKeyboard();
                 // The region key becomes the host's subdomain. Age is not picked directly: it is
                 // derived from the birth date of the selected child, whose spinner position is its
                 // index in ChildrenStorage. With no children the age is left empty. The zip code
