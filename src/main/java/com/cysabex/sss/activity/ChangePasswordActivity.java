@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
         setUpToolbar();
 
-        setUpDrawers(this, 1000);
+        setUpDrawers(this, DrawerId.RIGHT_DRAWER_ITEM_MY_ACCOUNT);
 
         setUpListeners();
     }

@@ -69,7 +69,7 @@ public class ChildrenActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        setUpDrawers(this, 1001);
+        setUpDrawers(this, DrawerId.RIGHT_DRAWER_ITEM_MY_CHILDREN);
 
         // setUpListeners is called here and again from onCreate, so the toolbar listeners are set
         // twice; the second set replaces the first.

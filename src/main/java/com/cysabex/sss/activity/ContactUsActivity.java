@@ -28,7 +28,7 @@ public class ContactUsActivity extends BaseActivity {
         getSupportActionBar().setTitle(null);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.contact_us_title_text);
 
-        setUpDrawers(this, 2002);
+        setUpDrawers(this, DrawerId.LEFT_DRAWER_ITEM_CONTACT);
         setUpListeners();
         setUpContactInfo();
     }

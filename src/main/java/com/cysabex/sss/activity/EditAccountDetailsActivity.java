@@ -50,7 +50,7 @@ public class EditAccountDetailsActivity extends BaseActivity {
 
         setUpToolbar();
 
-        setUpDrawers(this, 1000);
+        setUpDrawers(this, DrawerId.RIGHT_DRAWER_ITEM_MY_ACCOUNT);
 
         setUpListeners();
 

@@ -59,7 +59,7 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
 
         setUpViews();
         setUpToolbar();
-        setUpDrawers(this, 1001);
+        setUpDrawers(this, DrawerId.RIGHT_DRAWER_ITEM_MY_CHILDREN);
         setUpSpinners();
         setUpButtons();
     }

@@ -37,7 +37,7 @@ public class HomeActivity extends BaseActivity {
         newsButton = (FrameLayout) findViewById(R.id.news_button);
         newsCountText = (TextView) findViewById(R.id.unread_news_count);
 
-        setUpDrawers(this, 2000);
+        setUpDrawers(this, DrawerId.LEFT_DRAWER_ITEM_HOME);
         setUpListeners();
     }
 

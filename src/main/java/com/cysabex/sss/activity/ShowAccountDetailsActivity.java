@@ -37,8 +37,7 @@ public class ShowAccountDetailsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // The value 1000 is passed through to BaseActivity as it stands.
-        setUpDrawers(this, 1000);
+        setUpDrawers(this, DrawerId.RIGHT_DRAWER_ITEM_MY_ACCOUNT);
 
         setUpListeners();
 
