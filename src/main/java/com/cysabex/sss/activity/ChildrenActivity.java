@@ -210,7 +210,7 @@ public class ChildrenActivity extends BaseActivity {
             // The gender label is set only when the gender is not the "None" value, and the stored
             // gender is used as an index into R.array.gender. A row with "None" is cleared, since
             // views are recycled.
-            if (children.get(position).getGender() != DBConstants.Gender.values.get("None").intValue()) {
+            if (children.get(position).getGender() != DBConstants.Gender.values.get(DBConstants.Gender.NONE).intValue()) {
                 personViewHolder.gender.setText(getResources().getTextArray(R.array.gender)[children.get(position).getGender()]);
             } else {
                 personViewHolder.gender.setText("");

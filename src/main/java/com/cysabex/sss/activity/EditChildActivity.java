@@ -280,7 +280,7 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
             }
             // The gender value is used both as the spinner position and compared to the "None"
             // constant. When gender is unset, the hint replaces the spinner.
-            if (child.getGender() != DBConstants.Gender.values.get("None")) {
+            if (child.getGender() != DBConstants.Gender.values.get(DBConstants.Gender.NONE)) {
                 genderSpinner.setSelection(child.getGender());
                 genderHint.setVisibility(View.GONE);
                 genderSpinner.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
             if (child.getFirstName() == null || child.getFirstName().isEmpty()) {
                 fildName = getString(R.string.sign_up_child_first_name_field_text);
                 break;
-            } else if (child.getGender() == DBConstants.Gender.values.get("None")) {
+            } else if (child.getGender() == DBConstants.Gender.values.get(DBConstants.Gender.NONE)) {
                 fildName = getString(R.string.sign_up_child_gender_hint_text);
                 break;
             } else if (child.getDateOfBirthDate() == null) {

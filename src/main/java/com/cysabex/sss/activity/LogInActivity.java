@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.iid.InstanceID;
+import com.cysabex.sss.Constants;
 import com.cysabex.sss.R;
 import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerNewsService;
@@ -109,9 +110,9 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == SIGN_UP_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 EditText login = (EditText) findViewById(R.id.email);
-                login.setText(data.getStringExtra("login_extra"));
+                login.setText(data.getStringExtra(Constants.LOGIN_EXTRA));
                 EditText password = (EditText) findViewById(R.id.password);
-                password.setText(data.getStringExtra("password_extra"));
+                password.setText(data.getStringExtra(Constants.PASSWORD_EXTRA));
                 logInButton.performClick();
             }
         }

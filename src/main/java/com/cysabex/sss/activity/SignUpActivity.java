@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cysabex.sss.Constants;
 import com.cysabex.sss.R;
 import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerToolService;
@@ -163,8 +164,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                     public void onDismissed(Snackbar snackbar, int event) {
                                         super.onDismissed(snackbar, event);
                                         Intent resultIntent = new Intent();
-                                        resultIntent.putExtra("login_extra", ((EditText) findViewById(R.id.email)).getText().toString());
-                                        resultIntent.putExtra("password_extra", ((EditText) findViewById(R.id.password)).getText().toString());
+                                        resultIntent.putExtra(Constants.LOGIN_EXTRA, ((EditText) findViewById(R.id.email)).getText().toString());
+                                        resultIntent.putExtra(Constants.PASSWORD_EXTRA, ((EditText) findViewById(R.id.password)).getText().toString());
                                         setResult(Activity.RESULT_OK, resultIntent);
                                         finish();
                                     }
@@ -290,7 +291,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 dateOfBirth.setText("");
             }
 
-            if (child.getGender() != DBConstants.Gender.values.get("None")) {
+            if (child.getGender() != DBConstants.Gender.values.get(DBConstants.Gender.NONE)) {
                 // The gender value is used directly as the spinner position, so R.array.gender
                 // order must match the stored gender codes.
                 genderSpinner.setSelection(child.getGender());
@@ -452,7 +453,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // Saving first lets the check below see the name or gender just entered on the child tab.
         saveCurrentChildren();
         if (mDBChildList.isEmpty() || mDBChildList.get(0).getFirstName() == null || mDBChildList.get(0).getFirstName().isEmpty()
-                || mDBChildList.get(0).getGender() == DBConstants.Gender.values.get("None")) {
+                || mDBChildList.get(0).getGender() == DBConstants.Gender.values.get(DBConstants.Gender.NONE)) {
             addChild.setVisibility(View.VISIBLE);
             createAccountUser.setVisibility(View.GONE);
         } else {
@@ -502,7 +503,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     fildName = getString(R.string.sign_up_child_first_name_field_text);
                     break;
                 }
-                if (child.getGender() == DBConstants.Gender.values.get("None")) {
+                if (child.getGender() == DBConstants.Gender.values.get(DBConstants.Gender.NONE)) {
                     fildName = getString(R.string.sign_up_child_gender_hint_text);
                     break;
                 }
