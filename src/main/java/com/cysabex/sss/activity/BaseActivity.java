@@ -87,8 +87,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("unread_news_count")) {
-            int newsCount = mGeneralStorage.readInt("unread_news_count");
+        if (key.equals(GeneralStorage.Keys.UNREAD_NEWS_COUNT)) {
+            int newsCount = mGeneralStorage.readInt(GeneralStorage.Keys.UNREAD_NEWS_COUNT);
             setNewsCount(newsCount);
         }
     }
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void goToLogin() {
-        mGeneralStorage.write("is_logined", false);
+        mGeneralStorage.write(GeneralStorage.Keys.IS_LOGINED, false);
         Intent intent = new Intent(this, LogInActivity.class);
         startActivity(intent);
         finish();
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             Map<String, String> parameters = new HashMap<>();
             parameters.put("Client_Id", "SSS");
             parameters.put("grant_type", "refresh_token");
-            parameters.put("refresh_token", mGeneralStorage.readString("refresh_token"));
+            parameters.put("refresh_token", mGeneralStorage.readString(GeneralStorage.Keys.REFRESH_TOKEN));
             parameters.put("device_id", Settings.Secure.getString(getApplicationContext()
                     .getContentResolver(), Settings.Secure.ANDROID_ID));
 
@@ -183,8 +183,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
                         tokenStorage.setExpiresDate(response.body().getExpiresIn());
                         tokenStorage.setToken(response.body().getToken());
                         tokenStorage.setTokenType(response.body().getTokenType());
-                        mGeneralStorage.write("refresh_token", response.body().getRefreshToken());
-                        mGeneralStorage.write("expires_at", response.body().getExpiresAt());
+                        mGeneralStorage.write(GeneralStorage.Keys.REFRESH_TOKEN, response.body().getRefreshToken());
+                        mGeneralStorage.write(GeneralStorage.Keys.EXPIRES_AT, response.body().getExpiresAt());
 
                         atTokenUpdated();
                     } else {
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (token != null) {
 
             SoccerNewsService service = ApiFactory.getSoccerNewsService(token);
-            Call<ResponseBody> call = service.unsubscribe(mGeneralStorage.readString("gcm_reg_code"));
+            Call<ResponseBody> call = service.unsubscribe(mGeneralStorage.readString(GeneralStorage.Keys.GCM_REG_CODE));
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
                 }
             });
-        } else if (DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+        } else if (DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
             goToLogin();
         } else {
             updateToken();
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                                     mIntent = new Intent(BaseActivity.this, FollowUsActivity.class);
                                     break;
                                 case DrawerId.LEFT_DRAWER_ITEM_SSS:
-                                    String url = "http://" + mGeneralStorage.readString("region_key") + ".clubsite.example";
+                                    String url = "http://" + mGeneralStorage.readString(GeneralStorage.Keys.REGION_KEY) + ".clubsite.example";
                                     mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     break;
                             }
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 })
                 .build();
 
-        setNewsCount(mGeneralStorage.readInt("unread_news_count"));
+        setNewsCount(mGeneralStorage.readInt(GeneralStorage.Keys.UNREAD_NEWS_COUNT));
 
         rightDrawer = new DrawerBuilder()
                 .withActivity(activity)
@@ -416,7 +416,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                                     mIntent = new Intent(BaseActivity.this, ShowAccountDetailsActivity.class);
                                     break;
                                 case DrawerId.RIGHT_DRAWER_ITEM_LOG_OUT:
-                                    mGeneralStorage.write("is_logined", false);
+                                    mGeneralStorage.write(GeneralStorage.Keys.IS_LOGINED, false);
                                     unSubscribeNews();
                                     // unSubscribeNews opens Log in itself once the session expired
                                     if (!isFinishing()) {

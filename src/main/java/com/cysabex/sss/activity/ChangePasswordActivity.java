@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
             });
         } else {
-            if (DateUtil.isExpired(GeneralStorage.of(getApplicationContext()).readString("expires_at"))) {
+            if (DateUtil.isExpired(GeneralStorage.of(getApplicationContext()).readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

@@ -18,6 +18,7 @@ import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerToolService;
 import com.cysabex.sss.io.model.UserDataResponse;
 import com.cysabex.sss.storage.ChildrenStorage;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.storage.model.DBChild;
 import com.cysabex.sss.storage.model.DBConstants;
@@ -124,15 +125,15 @@ public class ChildrenActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                     if (response.isSuccessful()) {
-                        mGeneralStorage.write("email_address", response.body().getEmailAddress());
-                        mGeneralStorage.write("first_name", response.body().getFirstName());
-                        mGeneralStorage.write("last_name", response.body().getLastName());
+                        mGeneralStorage.write(GeneralStorage.Keys.EMAIL_ADDRESS, response.body().getEmailAddress());
+                        mGeneralStorage.write(GeneralStorage.Keys.FIRST_NAME, response.body().getFirstName());
+                        mGeneralStorage.write(GeneralStorage.Keys.LAST_NAME, response.body().getLastName());
                         // Assumes the response always has a region; a null region would throw
                         // here.
-                        mGeneralStorage.write("region_key", response.body().getRegion().getKey());
-                        mGeneralStorage.write("region", response.body().getRegion().getName());
-                        mGeneralStorage.write("zip_code", response.body().getZipCode());
-                        mGeneralStorage.write("receive_notifications", response.body().isSendNotifications());
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION_KEY, response.body().getRegion().getKey());
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION, response.body().getRegion().getName());
+                        mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, response.body().getZipCode());
+                        mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, response.body().isSendNotifications());
 
                         List<DBChild> children = ChildrenStorage.saveChildren(response.body().getСhilds());
 
@@ -146,7 +147,7 @@ public class ChildrenActivity extends BaseActivity {
                 }
             });
         } else {
-            if (DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if (DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

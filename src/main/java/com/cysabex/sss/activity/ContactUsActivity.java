@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cysabex.sss.R;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.RegionStorage;
 import com.cysabex.sss.storage.model.DBContactInfo;
 
@@ -56,7 +57,7 @@ public class ContactUsActivity extends BaseActivity {
      * fields stay empty.
      */
     private void setUpContactInfo() {
-        DBContactInfo contactInfo = RegionStorage.getContactInfoByKey(mGeneralStorage.readString("region_key"));
+        DBContactInfo contactInfo = RegionStorage.getContactInfoByKey(mGeneralStorage.readString(GeneralStorage.Keys.REGION_KEY));
         if (contactInfo != null) {
             ((TextView) findViewById(R.id.contact_address)).setText(contactInfo.getAddress());
             ((TextView) findViewById(R.id.contact_phone)).setText(contactInfo.getPhone());

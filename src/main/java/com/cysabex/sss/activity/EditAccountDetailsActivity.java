@@ -119,20 +119,20 @@ public class EditAccountDetailsActivity extends BaseActivity {
     private void setUpUserData() {
         GeneralStorage generalStorage = GeneralStorage.of(getApplicationContext());
 
-        ((EditText) findViewById(R.id.email)).setText(generalStorage.readString("email_address"));
-        ((EditText) findViewById(R.id.first_name)).setText(generalStorage.readString("first_name"));
-        ((EditText) findViewById(R.id.last_name)).setText(generalStorage.readString("last_name"));
+        ((EditText) findViewById(R.id.email)).setText(generalStorage.readString(GeneralStorage.Keys.EMAIL_ADDRESS));
+        ((EditText) findViewById(R.id.first_name)).setText(generalStorage.readString(GeneralStorage.Keys.FIRST_NAME));
+        ((EditText) findViewById(R.id.last_name)).setText(generalStorage.readString(GeneralStorage.Keys.LAST_NAME));
 
         // Only the UK label is set here; the default label comes from the layout or from the
         // spinner listener.
-        if (RegionHelper.isUserRegionUK(mGeneralStorage.readString("region_key")))
+        if (RegionHelper.isUserRegionUK(mGeneralStorage.readString(GeneralStorage.Keys.REGION_KEY)))
             ((TextView) findViewById(R.id.zip_code_label)).setText(R.string.account_details_uk_zip_code_text);
 
-        ((EditText) findViewById(R.id.zip_code)).setText(generalStorage.readString("zip_code"));
-        ((CheckBox) findViewById(R.id.checkBox)).setChecked(generalStorage.readBoolean("receive_notifications"));
+        ((EditText) findViewById(R.id.zip_code)).setText(generalStorage.readString(GeneralStorage.Keys.ZIP_CODE));
+        ((CheckBox) findViewById(R.id.checkBox)).setChecked(generalStorage.readBoolean(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS));
 
         regionSpinner = (Spinner) findViewById(R.id.region);
-        setSelectedRegion(generalStorage.readString("region"));
+        setSelectedRegion(generalStorage.readString(GeneralStorage.Keys.REGION));
     }
 
     /**
@@ -169,15 +169,15 @@ public class EditAccountDetailsActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         // The cache is written from the on-screen fields after success, not from
                         // the response, so it matches what was submitted.
-                        mGeneralStorage.write("email_address", ((EditText) findViewById(R.id.email)).getText().toString());
-                        mGeneralStorage.write("first_name", ((EditText) findViewById(R.id.first_name)).getText().toString());
-                        mGeneralStorage.write("last_name", ((EditText) findViewById(R.id.last_name)).getText().toString());
+                        mGeneralStorage.write(GeneralStorage.Keys.EMAIL_ADDRESS, ((EditText) findViewById(R.id.email)).getText().toString());
+                        mGeneralStorage.write(GeneralStorage.Keys.FIRST_NAME, ((EditText) findViewById(R.id.first_name)).getText().toString());
+                        mGeneralStorage.write(GeneralStorage.Keys.LAST_NAME, ((EditText) findViewById(R.id.last_name)).getText().toString());
                         // The region key is derived from the display name with RegionHelper, while
                         // the request took the region object from RegionStorage.
-                        mGeneralStorage.write("region_key", RegionHelper.getShortName(((Spinner) findViewById(R.id.region)).getSelectedItem().toString()));
-                        mGeneralStorage.write("region", ((Spinner) findViewById(R.id.region)).getSelectedItem().toString());
-                        mGeneralStorage.write("zip_code", ((EditText) findViewById(R.id.zip_code)).getText().toString());
-                        mGeneralStorage.write("receive_notifications", ((CheckBox) findViewById(R.id.checkBox)).isChecked());
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION_KEY, RegionHelper.getShortName(((Spinner) findViewById(R.id.region)).getSelectedItem().toString()));
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION, ((Spinner) findViewById(R.id.region)).getSelectedItem().toString());
+                        mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, ((EditText) findViewById(R.id.zip_code)).getText().toString());
+                        mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, ((CheckBox) findViewById(R.id.checkBox)).isChecked());
 
                         finish();
                     } else {
@@ -203,7 +203,7 @@ public class EditAccountDetailsActivity extends BaseActivity {
         } else {
             // With no token, an expired session goes to login; otherwise a refresh follows, and
             // atTokenUpdated retries the save.
-            if (DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if (DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

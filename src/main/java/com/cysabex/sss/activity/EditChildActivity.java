@@ -20,6 +20,7 @@ import com.cysabex.sss.io.model.UserDataBody;
 import com.cysabex.sss.io.model.errors.ErrorUtils;
 import com.cysabex.sss.io.model.errors.SignUpError;
 import com.cysabex.sss.storage.ChildrenStorage;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.RegionStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.storage.model.DBChild;
@@ -344,12 +345,12 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
             final SoccerToolService service = ApiFactory.getSoccerToolService(token);
 
             Call<ResponseBody> call = service.setUserData(new UserDataBody(
-                    mGeneralStorage.readString("email_address"),
-                    mGeneralStorage.readString("first_name"),
-                    mGeneralStorage.readString("last_name"),
-                    RegionStorage.getRegionByKey(mGeneralStorage.readString("region_key")),
-                    mGeneralStorage.readBoolean("receive_notifications"),
-                    mGeneralStorage.readString("zip_code"),
+                    mGeneralStorage.readString(GeneralStorage.Keys.EMAIL_ADDRESS),
+                    mGeneralStorage.readString(GeneralStorage.Keys.FIRST_NAME),
+                    mGeneralStorage.readString(GeneralStorage.Keys.LAST_NAME),
+                    RegionStorage.getRegionByKey(mGeneralStorage.readString(GeneralStorage.Keys.REGION_KEY)),
+                    mGeneralStorage.readBoolean(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS),
+                    mGeneralStorage.readString(GeneralStorage.Keys.ZIP_CODE),
                     children
             ));
             call.enqueue(new Callback<ResponseBody>() {
@@ -377,7 +378,7 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
         } else {
             // With no token, an expired session goes to login. Otherwise the token is refreshed,
             // and atTokenUpdated retries the upload.
-            if (DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if (DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

@@ -37,7 +37,7 @@ public class FindClassActivity extends BaseActivity {
         setUpToolbar();
         setUpSpinners();
         setUpRightDrawer(this);
-        final String region = GeneralStorage.of(getApplicationContext()).readString("region_key");
+        final String region = GeneralStorage.of(getApplicationContext()).readString(GeneralStorage.Keys.REGION_KEY);
         if (RegionHelper.isUserRegionUK(region)) {
             ((EditText)findViewById(R.id.zip_code)).setHint(R.string.find_class_uk_zip_code_hint_text);
         }

@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        final String region = GeneralStorage.of(getApplicationContext()).readString("region_key");
+        final String region = GeneralStorage.of(getApplicationContext()).readString(GeneralStorage.Keys.REGION_KEY);
 
         FrameLayout findClassesButton = (FrameLayout) findViewById(R.id.search_classes_button);
         findClassesButton.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity {
                     if (response.isSuccessful() && response.body().getCount() != null) {
                         int count = Integer.parseInt(response.body().getCount());
                         // save count to storage
-                        GeneralStorage.of(getApplicationContext()).write("unread_news_count", count);
+                        GeneralStorage.of(getApplicationContext()).write(GeneralStorage.Keys.UNREAD_NEWS_COUNT, count);
                     }
                 }
 
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity {
                 }
             });
         } else {
-            if (DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if (DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

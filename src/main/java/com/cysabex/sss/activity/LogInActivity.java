@@ -134,9 +134,9 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
                 if (response.isSuccessful()) {
-                    mGeneralStorage.write("is_logined", true);
-                    mGeneralStorage.write("refresh_token", response.body().getRefreshToken());
-                    mGeneralStorage.write("expires_at", response.body().getExpiresAt());
+                    mGeneralStorage.write(GeneralStorage.Keys.IS_LOGINED, true);
+                    mGeneralStorage.write(GeneralStorage.Keys.REFRESH_TOKEN, response.body().getRefreshToken());
+                    mGeneralStorage.write(GeneralStorage.Keys.EXPIRES_AT, response.body().getExpiresAt());
 
                     TokenStorage tokenStorage = TokenStorage.of(getApplicationContext());
                     tokenStorage.setExpiresDate(response.body().getExpiresIn());
@@ -175,13 +175,13 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (response.isSuccessful()) {
                     // All OK -> save user data to storage
-                    mGeneralStorage.write("email_address", response.body().getEmailAddress());
-                    mGeneralStorage.write("first_name", response.body().getFirstName());
-                    mGeneralStorage.write("last_name", response.body().getLastName());
-                    mGeneralStorage.write("region_key", response.body().getRegion().getKey());
-                    mGeneralStorage.write("region", response.body().getRegion().getName());
-                    mGeneralStorage.write("zip_code", response.body().getZipCode());
-                    mGeneralStorage.write("receive_notifications", response.body().isSendNotifications());
+                    mGeneralStorage.write(GeneralStorage.Keys.EMAIL_ADDRESS, response.body().getEmailAddress());
+                    mGeneralStorage.write(GeneralStorage.Keys.FIRST_NAME, response.body().getFirstName());
+                    mGeneralStorage.write(GeneralStorage.Keys.LAST_NAME, response.body().getLastName());
+                    mGeneralStorage.write(GeneralStorage.Keys.REGION_KEY, response.body().getRegion().getKey());
+                    mGeneralStorage.write(GeneralStorage.Keys.REGION, response.body().getRegion().getName());
+                    mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, response.body().getZipCode());
+                    mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, response.body().isSendNotifications());
 
                     ChildrenStorage.saveChildren(response.body().getСhilds());
 
@@ -223,7 +223,7 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
                         if (response.isSuccessful()) {
                             GeneralStorage.of(getApplicationContext())
-                                    .write("gcm_reg_code", response.body().getRegistrationId());
+                                    .write(GeneralStorage.Keys.GCM_REG_CODE, response.body().getRegistrationId());
                         }
                     }
 

@@ -13,6 +13,7 @@ import com.cysabex.sss.R;
 import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerNewsService;
 import com.cysabex.sss.io.model.MarkAsReadBody;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.NewsStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.storage.model.DBNews;
@@ -154,7 +155,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
         } else {
-            if(DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if(DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();
@@ -170,7 +171,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             Call<DBNews> call = service.getMessage(messageId);
             call.enqueue(this);
         } else {
-            if(DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if(DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cysabex.sss.R;
 import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerNewsService;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.NewsStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.storage.model.DBNews;
@@ -122,7 +123,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            if(DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if(DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

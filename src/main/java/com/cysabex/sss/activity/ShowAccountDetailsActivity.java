@@ -13,6 +13,7 @@ import com.cysabex.sss.io.ApiFactory;
 import com.cysabex.sss.io.SoccerToolService;
 import com.cysabex.sss.io.model.UserDataResponse;
 import com.cysabex.sss.storage.ChildrenStorage;
+import com.cysabex.sss.storage.GeneralStorage;
 import com.cysabex.sss.storage.TokenStorage;
 import com.cysabex.sss.util.DateUtil;
 import com.cysabex.sss.util.RegionHelper;
@@ -99,27 +100,27 @@ public class ShowAccountDetailsActivity extends BaseActivity {
     private void setUpUserData() {
         TextView name = (TextView) findViewById(R.id.name_label);
         // First and last name are joined with a single space.
-        name.setText(mGeneralStorage.readString("first_name") + " " + mGeneralStorage.readString("last_name"));
+        name.setText(mGeneralStorage.readString(GeneralStorage.Keys.FIRST_NAME) + " " + mGeneralStorage.readString(GeneralStorage.Keys.LAST_NAME));
 
         TextView email = (TextView) findViewById(R.id.email);
-        email.setText(mGeneralStorage.readString("email_address"));
+        email.setText(mGeneralStorage.readString(GeneralStorage.Keys.EMAIL_ADDRESS));
 
         TextView region = (TextView) findViewById(R.id.region);
-        region.setText(mGeneralStorage.readString("region"));
+        region.setText(mGeneralStorage.readString(GeneralStorage.Keys.REGION));
 
         // The zip label text depends on the stored region_key, and the field value is the same
         // either way.
-        if(RegionHelper.isUserRegionUK(mGeneralStorage.readString("region_key")))
+        if(RegionHelper.isUserRegionUK(mGeneralStorage.readString(GeneralStorage.Keys.REGION_KEY)))
             ((TextView) findViewById(R.id.zip_code_label)).setText(R.string.account_details_uk_zip_code_text);
         else
             ((TextView) findViewById(R.id.zip_code_label)).setText(R.string.account_details_zipcode_text);
 
         TextView zipCode = (TextView) findViewById(R.id.zip_code);
-        zipCode.setText(mGeneralStorage.readString("zip_code"));
+        zipCode.setText(mGeneralStorage.readString(GeneralStorage.Keys.ZIP_CODE));
 
         TextView sendNotificationsLabel = (TextView) findViewById(R.id.checkBox);
         // The text changes with the stored flag, and the label is never made into a checkbox.
-        sendNotificationsLabel.setText(mGeneralStorage.readBoolean("receive_notifications") ?
+        sendNotificationsLabel.setText(mGeneralStorage.readBoolean(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS) ?
                                         R.string.account_details_receive_notifications_text : R.string.account_details_dont_receive_notifications_text);
     }
 
@@ -144,15 +145,15 @@ public class ShowAccountDetailsActivity extends BaseActivity {
                         // Every field is written before setUpUserData is called, so the screen and
                         // later reads see the same values. A failed call leaves the stored values
                         // as they were.
-                        mGeneralStorage.write("email_address", response.body().getEmailAddress());
-                        mGeneralStorage.write("first_name", response.body().getFirstName());
-                        mGeneralStorage.write("last_name", response.body().getLastName());
+                        mGeneralStorage.write(GeneralStorage.Keys.EMAIL_ADDRESS, response.body().getEmailAddress());
+                        mGeneralStorage.write(GeneralStorage.Keys.FIRST_NAME, response.body().getFirstName());
+                        mGeneralStorage.write(GeneralStorage.Keys.LAST_NAME, response.body().getLastName());
                         // The region key and region name are stored separately: the key decides
                         // the zip label, and the name is what the screen shows.
-                        mGeneralStorage.write("region_key", response.body().getRegion().getKey());
-                        mGeneralStorage.write("region", response.body().getRegion().getName());
-                        mGeneralStorage.write("zip_code", response.body().getZipCode());
-                        mGeneralStorage.write("receive_notifications", response.body().isSendNotifications());
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION_KEY, response.body().getRegion().getKey());
+                        mGeneralStorage.write(GeneralStorage.Keys.REGION, response.body().getRegion().getName());
+                        mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, response.body().getZipCode());
+                        mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, response.body().isSendNotifications());
 
                         // Children from the same response are saved too, so other screens can read
                         // them without another request.
@@ -168,7 +169,7 @@ public class ShowAccountDetailsActivity extends BaseActivity {
                 }
             });
         } else {
-            if(DateUtil.isExpired(mGeneralStorage.readString("expires_at"))) {
+            if(DateUtil.isExpired(mGeneralStorage.readString(GeneralStorage.Keys.EXPIRES_AT))) {
                 goToLogin();
             } else {
                 updateToken();

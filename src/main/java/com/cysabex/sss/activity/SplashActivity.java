@@ -37,7 +37,7 @@ public final class SplashActivity extends AppCompatActivity implements Runnable 
 
     private void startActivity() {
         Intent intent;
-        boolean isLogined = GeneralStorage.of(getApplicationContext()).readBoolean("is_logined");
+        boolean isLogined = GeneralStorage.of(getApplicationContext()).readBoolean(GeneralStorage.Keys.IS_LOGINED);
         if (isLogined) {
             intent = new Intent(this, HomeActivity.class);
         } else {
