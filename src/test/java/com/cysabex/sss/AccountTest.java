@@ -85,7 +85,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("chicago", user.getRegion().getKey());
         assertEquals("60607", user.getZipCode());
         assertFalse(user.isSendNotifications());
-        assertEquals("Amy", user.get\u0421hilds().get(0).getFirstName());
+        assertEquals("Amy", user.getChilds().get(0).getFirstName());
         GeneralStorage storage = storage();
         assertEquals("Patricia", storage.readString("first_name"));
         assertEquals("chicago", storage.readString("region_key"));

@@ -159,7 +159,7 @@ public class ChildrenTest extends AppTestBase {
     private static List<DBChild> serverChildren() {
         try {
             String token = TokenStorage.of(RuntimeEnvironment.getApplication()).getToken();
-            return ApiFactory.getSoccerToolService(token).getUserData().execute().body().get\u0421hilds();
+            return ApiFactory.getSoccerToolService(token).getUserData().execute().body().getChilds();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

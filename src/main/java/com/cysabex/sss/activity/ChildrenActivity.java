@@ -135,7 +135,7 @@ public class ChildrenActivity extends BaseActivity {
                         mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, response.body().getZipCode());
                         mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, response.body().isSendNotifications());
 
-                        List<DBChild> children = ChildrenStorage.saveChildren(response.body().getСhilds());
+                        List<DBChild> children = ChildrenStorage.saveChildren(response.body().getChilds());
 
                         setUpUserData(children);
                     }

@@ -183,7 +183,7 @@ public final class LogInActivity extends BaseActivity implements View.OnClickLis
                     mGeneralStorage.write(GeneralStorage.Keys.ZIP_CODE, response.body().getZipCode());
                     mGeneralStorage.write(GeneralStorage.Keys.RECEIVE_NOTIFICATIONS, response.body().isSendNotifications());
 
-                    ChildrenStorage.saveChildren(response.body().getСhilds());
+                    ChildrenStorage.saveChildren(response.body().getChilds());
 
                     Intent intent = new Intent(LogInActivity.this, HomeActivity.class);
                     startActivity(intent);

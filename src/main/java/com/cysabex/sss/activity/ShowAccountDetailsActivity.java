@@ -157,7 +157,7 @@ public class ShowAccountDetailsActivity extends BaseActivity {
 
                         // Children from the same response are saved too, so other screens can read
                         // them without another request.
-                        ChildrenStorage.saveChildren(response.body().getСhilds());
+                        ChildrenStorage.saveChildren(response.body().getChilds());
 
                         setUpUserData();
                     }

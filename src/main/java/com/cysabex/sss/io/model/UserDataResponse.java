@@ -53,7 +53,7 @@ public class UserDataResponse {
         return sendNotifications;
     }
 
-    public ArrayList<DBChild> getСhilds() {
+    public ArrayList<DBChild> getChilds() {
         return children;
     }
 }
