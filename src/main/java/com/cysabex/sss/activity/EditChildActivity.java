@@ -96,7 +96,7 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
             case R.id.child_date_of_birth: {
                 hideKeyboard();
 
-                final java.util.Calendar newCalendar = java.util.Calendar.getInstance();
+                final Calendar newCalendar = Calendar.getInstance();
 
                 // The listener below writes into this child, the one selected when the picker
                 // opened, even if the selection changes while the dialog is showing.
@@ -118,9 +118,9 @@ public class EditChildActivity extends BaseActivity implements View.OnClickListe
                         child.setDateOfBirthDate(newDate.getTime());
                     }
                 },
-                        newCalendar.get(java.util.Calendar.YEAR),
-                        newCalendar.get(java.util.Calendar.MONTH),
-                        newCalendar.get(java.util.Calendar.DAY_OF_MONTH));
+                        newCalendar.get(Calendar.YEAR),
+                        newCalendar.get(Calendar.MONTH),
+                        newCalendar.get(Calendar.DAY_OF_MONTH));
 
                 datePickerDialog.show();
                 break;

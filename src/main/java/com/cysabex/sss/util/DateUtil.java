@@ -131,20 +131,20 @@ public final class DateUtil {
         int age = getDiffMounth(birthDate, new Date());
 
         // less than 12 months
-        if (12.0 > (double) age) return "10";
-        else if (24.0 > (double) age) return "18";
-        else if (30.0 > (double) age) return "20";
-        else if (36.0 > (double) age) return "25";
-        else if (39.0 > (double) age) return "30";
-        else if (54.0 > (double) age) return "42";
-        else if (60.0 > (double) age) return "48";
-        else if (72.0 > (double) age) return "50";
-        else if (84.0 > (double) age) return "60";
-        else if (96.0 > (double) age) return "70";
-        else if (108.0 > (double) age) return "80";
-        else if (120.0 > (double) age) return "90";
-        else if (132.0 > (double) age) return "100";
-        else if (144.0 > (double) age) return "110";
+        if (12 > age) return "10";
+        else if (24 > age) return "18";
+        else if (30 > age) return "20";
+        else if (36 > age) return "25";
+        else if (39 > age) return "30";
+        else if (54 > age) return "42";
+        else if (60 > age) return "48";
+        else if (72 > age) return "50";
+        else if (84 > age) return "60";
+        else if (96 > age) return "70";
+        else if (108 > age) return "80";
+        else if (120 > age) return "90";
+        else if (132 > age) return "100";
+        else if (144 > age) return "110";
         else return "120";
     }
 
