@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 11 (account details), 12 (edit account) and 13 (change password). */
+/** Account details, edit account and change password. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 (children list) and 10 (edit child). */
+/** Children list and edit child. */
 public class ChildrenTest extends AppTestBase {
 
     @Test

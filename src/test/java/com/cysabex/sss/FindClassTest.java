@@ -16,7 +16,7 @@ import com.cysabex.sss.util.DateUtil;
 
 import org.junit.Test;
 
-/** Job 14: Find a class. */
+/** Find a class. */
 public class FindClassTest extends AppTestBase {
 
     /** Taps the hint, which gives way to its spinner, and picks the item at the position. */

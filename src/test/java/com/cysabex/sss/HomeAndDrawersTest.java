@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Jobs 5 (Home), 6 (drawers), 15 (Follow us) and 16 (Contact us). */
+/** Home, the drawers, Follow us and Contact us. */
 public class HomeAndDrawersTest extends AppTestBase {
     private static final int HOME = 2000;
     private static final int NEWS = 2001;

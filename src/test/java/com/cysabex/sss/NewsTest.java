@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 (news list) and 8 (news item). */
+/** News list and news item. */
 public class NewsTest extends AppTestBase {
 
     private static Intent newsIntent(String id) {

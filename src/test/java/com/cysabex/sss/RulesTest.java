@@ -23,7 +23,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** The rules the jobs rest on: dates, days, regions, error bodies and the token's expiry. */
+/** The rules the screens rest on: dates, days, regions, error bodies and the token's expiry. */
 public class RulesTest extends AppTestBase {
 
     private static Date monthsAgo(int months) {

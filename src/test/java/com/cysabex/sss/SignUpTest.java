@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 3 (sign up) and 4 (forgot password). */
+/** Sign up and forgot password. */
 public class SignUpTest extends AppTestBase {
 
     private ShadowActivity.IntentForResult signUpRequest;

@@ -17,7 +17,7 @@ import com.cysabex.sss.storage.TokenStorage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 (start), 2 (log in) and 17 (token refresh). */
+/** Start, log in and token refresh. */
 public class StartAndLogInTest extends AppTestBase {
 
     @Test
